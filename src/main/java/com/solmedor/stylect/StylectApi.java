@@ -9,7 +9,13 @@ public class StylectApi {
 
     private static String CHINESE_LIVE_SERVER = "https://cn-live.example";
 
+    /**
+     * The system property "stylect.server" points the app at another server (the backend
+     * stand-in on this machine); unset, the live servers are used.
+     */
     public static String getLiveUrl() {
+        String server = System.getProperty("stylect.server");
+        if (server != null) return server;
         return isChinese() ? CHINESE_LIVE_SERVER : LIVE_SERVER;
     }
 

@@ -95,7 +95,7 @@ public class StylectApplication extends Application {
         // Must precede the addJobInBackground calls, which would otherwise hit a null jobManager.
         configureJobManager();
 
-        int width = getResources().getDisplayMetrics().widthPixels;
+        long width = getResources().getDisplayMetrics().widthPixels;
         Preferences.setWidth(width);
 
         // Update uuids

@@ -93,6 +93,14 @@ public class MainActivity extends FragmentActivity {
   }
 
   @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    // An opened push brings a running MainActivity to the front (REORDER_TO_FRONT) with its link.
+    setIntent(intent);
+    handleDeeplinks();
+  }
+
+  @Override
   public void onBackPressed() {
     // Back from any other tab returns to shop first. Only from shop does it leave the activity.
     if (MainActivityController.getInstance().pagerPosition != 0)

@@ -174,7 +174,7 @@ public class ProductActivity extends ActionBarActivity {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openInBrowser();
+                if (isSupportingCart()) fetchProduct(); else openInBrowser();
             }
         });
         Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);

@@ -57,12 +57,12 @@ public class MainActivityController {
     }
 
     public boolean isCartTabShown() {
-        // The cart counts as shown only when there are exactly 5 tabs; initTabs builds 3.
+        // The cart counts as shown only when there are exactly 5 tabs; initTabs builds 5 with cart.
         return tabs.length == 5;
     }
 
     public void initTabs() {
-        tabs=new Tab[]{shopTab,collectionsTab,wishlistTab};
+        tabs=SettingsController.getInstance().isCartSupport() ? new Tab[]{shopTab,collectionsTab,wishlistTab,cartTab,magazineTab} : new Tab[]{shopTab,collectionsTab,wishlistTab};
     }
 
 }

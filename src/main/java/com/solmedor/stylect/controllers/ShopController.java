@@ -23,7 +23,8 @@ public class ShopController extends BrowseController {
     public ShopController() {
         products = new ArrayList<>();
         filter = new ProductService.Filter();
-        loadedProducts=new ArrayList<>();
+        // Shared with the filter, so a new batch leaves out the cards already on screen.
+        loadedProducts=filter.loadedProducts;
     }
 
     /**

@@ -3,7 +3,8 @@ package com.solmedor.stylect.events;
 import com.solmedor.stylect.model.Product;
 
 /**
- * Carries the product the undo applies to.
+ * Carries the card under the undo button; the card put back is
+ * BrowseController.lastRemovedProduct.
  */
 public class UndoEvent {
     public Product product;

@@ -25,7 +25,7 @@ public class BaseLoginFragment extends Fragment {
 
         JSONObject json = user.getInnerJSONObject();
 
-        Preferences.setFbemail(json.optString("email"));
+        Preferences.setEmail(json.optString("email"));
         Preferences.setGender(json.optString("gender"));
         Preferences.setFbLocale(json.optString("locale"));
 

@@ -53,6 +53,7 @@ public class CardsFragment extends BrowseFragment {
     private SwipeFlingAdapterView.onFlingListener flingListener = new SwipeFlingAdapterView.onFlingListener() {
         @Override
         public void removeFirstObjectInAdapter() {
+            PreferenceManager.getInstance().incrementSwipesCounter();
 
             // Guarded because an exit can arrive when the list is already empty.
             if (products.size() != 0) {
@@ -295,7 +296,7 @@ public class CardsFragment extends BrowseFragment {
     public void onEvent(UndoEvent undoEvent) {
 
         EventBus.getDefault().removeStickyEvent(undoEvent);
-        UndoAsync undoAsync = new UndoAsync(undoEvent.product);
+        UndoAsync undoAsync = new UndoAsync(controller.lastRemovedProduct);
         undoAsync.execute();
     }
 
@@ -342,6 +343,7 @@ public class CardsFragment extends BrowseFragment {
             super.onPreExecute();
 
             products.add(0, controller.lastRemovedProduct);
+            controller.loadedProducts.add(controller.lastRemovedProduct);
             controller.lastRemovedProduct = null;
 
             // Dropping the laid-out views makes the stack rebuild with the restored card on top.

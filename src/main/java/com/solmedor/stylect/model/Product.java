@@ -153,7 +153,7 @@ public class Product extends Model {
         List<String> imgArray = JsonConverter.jsonToArray(additionalImages);
         List<String> convertedArray = new ArrayList<>();
 
-        if (convertedArray == null) {
+        if (imgArray == null) {
             convertedArray = new ArrayList<>();
         } else {
 

@@ -1,0 +1,8 @@
+package com.joanfuentes.hintcaseassets.shapeanimators;
+
+/**
+ * Stands in for HintCase's RevealCircleShapeAnimator (com.joanfuentes:hintcase-assets):
+ * an animation of the shape around a hint's target, which the HintCase stand-in does not draw.
+ */
+public class RevealCircleShapeAnimator {
+}
