@@ -154,13 +154,17 @@ public class CheckoutTest extends AppTestBase {
         fillCard((CheckoutBillingCardView) add.findViewById(R.id.checkoutPaymentCardCardView), "378282246310005", "1230", "1234");
         add.findViewById(R.id.rightButton).performClick();
         waitFor("card added", add::isFinishing);
+        // Back with an address and a card chosen, the checkout shows the summary; its card leads
+        // to the chooser, whose right button returns to the summary.
         checkout.pause().resume();
+        assertEquals(3, pager().getCurrentItem());
+        page(3).getView().findViewById(R.id.checkoutBillingCardView).performClick();
         idle();
         ViewGroup cards = (ViewGroup) child(2).getView().findViewById(R.id.paymentCardsContainer);
         assertEquals(2, cards.getChildCount());
         cards.getChildAt(0).performClick();
         next();
-        waitFor("summary", () -> pager().getCurrentItem() == 3);
+        waitFor("summary again", () -> pager().getCurrentItem() == 3);
         assertEquals(CheckoutController.getInstance().cards.get(0).id, call("GET", "basket", null).get("cardId").getAsString());
     }
 

@@ -119,6 +119,15 @@ public class ProductTest extends AppTestBase {
     }
 
     @Test
+    public void aProductWithoutAdditionalImagesOpensWithAnEmptyPager() {
+        Product product = product("s04");
+        product.additionalImages = null;
+        ProductActivity details = open(product, 0, ProductActivity.class);
+
+        assertEquals(0, ((ViewPager) details.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    @Test
     public void ownProductsOpenTheirOwnDetailsScreen() {
         DetailsActivity details = open(product("s08"), 2, DetailsActivity.class);
 

@@ -13,7 +13,9 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -205,7 +207,7 @@ public class CheckoutBackend implements HttpHandler {
 
     /** The lines by shop, each shop with its delivery, and the totals. */
     private JsonObject basket(Account account) {
-        Map<String, JsonObject> transactions = new java.util.LinkedHashMap<>();
+        Map<String, JsonObject> transactions = new LinkedHashMap<>();
         Map<String, Double> shopTotals = new HashMap<>();
         double subtotal = 0;
         boolean outOfStock = false;
@@ -395,9 +397,9 @@ public class CheckoutBackend implements HttpHandler {
         }
         if (type == null || sum % 10 != 0) throw new Refused(400, "invalid card number");
         Matcher expiry = Pattern.compile("(0[1-9]|1[0-2])/([0-9]{2})").matcher(String.valueOf(str(request, "expiryDate")));
-        java.util.Calendar now = java.util.Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         if (!expiry.matches() || Integer.parseInt(expiry.group(2)) * 12 + Integer.parseInt(expiry.group(1))
-                < now.get(java.util.Calendar.YEAR) % 100 * 12 + now.get(java.util.Calendar.MONTH) + 1) {
+                < now.get(Calendar.YEAR) % 100 * 12 + now.get(Calendar.MONTH) + 1) {
             throw new Refused(400, "invalid expiry date");
         }
         JsonObject cardType = new JsonObject();

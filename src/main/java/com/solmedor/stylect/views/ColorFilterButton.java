@@ -46,7 +46,7 @@ public class ColorFilterButton extends FilterButton
     public void setColor(int color)
     {
         GradientDrawable shape =  (GradientDrawable)getResources().getDrawable(
-                R.drawable.color_filter_button_background);
+                R.drawable.color_filter_button_background).mutate();
         shape.setColor(color);
         toggleButton.setBackgroundDrawable(shape);
     }
