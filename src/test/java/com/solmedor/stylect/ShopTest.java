@@ -207,13 +207,16 @@ public class ShopTest extends AppTestBase {
     @Test
     public void gridSwitchesViewLoadsMorePagesAndTheHeartLikes() {
         BrowseActivity browse = openShop(0);
-        assertEquals(20, ShopController.getInstance().getProductsWithoutHints().size());
+        final int pages = backend.requests("/api/v2/products/grid").size();
 
         shadowOf(browse).clickMenuItem(R.id.action_switch_view);
         settle();
         GridFragment grid = (GridFragment) browse.getSupportFragmentManager().findFragmentById(R.id.container);
         grid.gridView.setSelection(grid.adapter.getCount() - 1);
-        waitFor("next page", () -> ShopController.getInstance().getProductsWithoutHints().size() == 30);
+        // The first screen holds 20 or, when the category tap's own fetch lands too, all 30; the
+        // page asked for at the end skips what is shown, so the grid ends with the whole catalogue.
+        waitFor("next page", () -> backend.requests("/api/v2/products/grid").size() > pages
+                && ShopController.getInstance().getProductsWithoutHints().size() == 30);
         assertEquals(30, new HashSet<>(keys(ShopController.getInstance().getProductsWithoutHints())).size());
 
         settle();
