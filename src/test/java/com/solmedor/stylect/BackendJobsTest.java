@@ -104,8 +104,8 @@ public class BackendJobsTest extends AppTestBase {
         BaseLoginFragment.SaveUserData(GraphObject.Factory.create(json, GraphUser.class));
         Syncer.updateUser(StylectApplication.getApp());
 
-        waitFor("user pushed", () -> backend.profile(Preferences.getUUID()) != null
-                && "ann@example.com".equals(backend.profile(Preferences.getUUID()).get("email").getAsString()));
+        // The start-up push may land first, without the e-mail.
+        waitFor("user pushed", () -> String.valueOf(backend.profile(Preferences.getUUID())).contains("\"ann@example.com\""));
         JsonObject profile = backend.profile(Preferences.getUUID());
         assertEquals("Ann Lee", profile.get("name").getAsString());
         assertEquals("1001", profile.get("facebook_id").getAsString());

@@ -86,16 +86,15 @@ public class DeepLinkTest extends AppTestBase {
         MainActivity collections = open("stylect://open?feature=summer&campaign=spring");
         assertEquals(1, collections.pager.getCurrentItem());
         assertEquals("summer", CollectionController.getInstance().collectionId);
-        browse = next(BrowseActivity.class);
-        BrowseActivity collection = browse;
+        BrowseActivity collection = next(BrowseActivity.class);
         waitFor("collection", () -> "Summer edit".equals(collection.getSupportActionBar().getTitle()));
 
         open("stylect://open?screen=details&pkey=s03");
         next(ProductActivity.class);
         assertEquals("s03", ProductController.getInstance().currentProduct.key);
 
-        SettingsController.getInstance().fetch();
         List<JsonObject> sent = backend.requests("/api/v2/settings/");
+        SettingsController.getInstance().fetch();
         waitFor("settings request", () -> backend.requests("/api/v2/settings/").size() > sent.size());
         assertEquals("spring", backend.requests("/api/v2/settings/").get(sent.size()).get("campaign").getAsString());
     }
