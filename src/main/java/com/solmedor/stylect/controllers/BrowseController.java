@@ -7,6 +7,7 @@ import com.solmedor.stylect.model.SwipeLeftHint;
 import com.solmedor.stylect.model.SwipeRightHint;
 import com.solmedor.stylect.services.ProductService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,7 +42,18 @@ public abstract class BrowseController {
 
     public abstract void fetchProducts();
 
-    public abstract List<Product> getProductsWithoutHints();
+    /**
+     * The products of the stack, without the hint cards, in stack order.
+     */
+    public List<Product> getProductsWithoutHints() {
+        List<Product> result = new ArrayList<>();
+        for (Object o : products) {
+            if (o instanceof Product) {
+                result.add((Product) o);
+            }
+        }
+        return result;
+    }
 
     /**
      * Puts each gesture hint not dismissed yet on top of the stack, in the order swipe right,

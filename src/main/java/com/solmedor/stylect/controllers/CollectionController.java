@@ -1,9 +1,6 @@
 package com.solmedor.stylect.controllers;
 
-import com.solmedor.stylect.model.Product;
-
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Browse state of the collection opened from the collections tab or a feature deeplink.
@@ -34,16 +31,5 @@ public class CollectionController extends BrowseController {
      */
     @Override
     public void fetchProducts() {
-    }
-
-    @Override
-    public List<Product> getProductsWithoutHints() {
-        List<Product> result = new ArrayList<>();
-        for (Object o : products) {
-            if (o instanceof Product) {
-                result.add((Product) o);
-            }
-        }
-        return result;
     }
 }
