@@ -93,6 +93,8 @@ public class WishlistTest extends AppTestBase {
         grid.performItemClick(grid.getChildAt(2), 2, 0);
         next(ProductActivity.class);
         assertEquals(listed.get(0).key, ProductController.getInstance().currentProduct.key);
+        // The details screen refreshes its product in the background, and the wishlist reloads.
+        waitFor("details refreshed", () -> PreferenceManager.getInstance().isWishlistRefreshed());
 
         Product first = listed.get(0);
         int count = listed.size();
