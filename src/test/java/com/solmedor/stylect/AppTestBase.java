@@ -37,12 +37,7 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Every test device has the same uuid: a new stand-in for each test keeps tests apart. */
-    private static void restartBackend() {
-        backend.stop();
-        backend = null;
-        startBackend();
-    }
+
 
     /** Runs what is queued on the main thread. */
     protected static void idle() {
@@ -69,13 +64,19 @@ public abstract class AppTestBase {
         if (StylectApplication.getApp() != null && StylectApplication.getApp().getJobManager() != null) {
             StylectApplication.getApp().getJobManager().stop();
         }
+        // Jobs still running get no more answers; those that have theirs finish before the bus
+        // and the singletons are dropped, so none of their events reaches the next test.
+        backend.stop();
+        Thread.sleep(300);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
         // Singletons hold the previous test's application state: drop each static "instance".
         File app = new File(ClassLoader.getSystemResource("com/solmedor/stylect/StylectApplication.class").toURI());
         clearSingletons(app.getParentFile().getParentFile().getParentFile().getParentFile(), app.getParentFile());
-        restartBackend();
+        // Every test device has the same uuid: a new stand-in for each test keeps tests apart.
+        backend = null;
+        startBackend();
     }
 
     private static void clearSingletons(File root, File dir) {

@@ -101,10 +101,10 @@ public class BackendJobsTest extends AppTestBase {
         JSONObject json = new JSONObject("{\"id\": \"1001\", \"name\": \"Ann Lee\", \"email\": \"ann@example.com\","
                 + " \"gender\": \"female\", \"age_range\": {\"min\": 21}}");
 
+        waitFor("start-up push", () -> backend.profile(Preferences.getUUID()) != null);
         BaseLoginFragment.SaveUserData(GraphObject.Factory.create(json, GraphUser.class));
         Syncer.updateUser(StylectApplication.getApp());
 
-        // The start-up push may land first, without the e-mail.
         waitFor("user pushed", () -> String.valueOf(backend.profile(Preferences.getUUID())).contains("\"ann@example.com\""));
         JsonObject profile = backend.profile(Preferences.getUUID());
         assertEquals("Ann Lee", profile.get("name").getAsString());

@@ -62,7 +62,10 @@ public class ProductTest extends AppTestBase {
         ProductController.getInstance().openDetails(main);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
+        // The screen queues its refresh in onCreate and listens from onStart: the queue waits for it.
+        StylectApplication.getApp().getJobManager().stop();
         screen = Robolectric.buildActivity(expected, intent).setup();
+        StylectApplication.getApp().getJobManager().start();
         return expected.cast(screen.get());
     }
 

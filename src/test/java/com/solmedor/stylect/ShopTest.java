@@ -216,7 +216,7 @@ public class ShopTest extends AppTestBase {
         // The first screen holds 20 or, when the category tap's own fetch lands too, all 30; the
         // page asked for at the end skips what is shown, so the grid ends with the whole catalogue.
         waitFor("next page", () -> backend.requests("/api/v2/products/grid").size() > pages
-                && ShopController.getInstance().getProductsWithoutHints().size() == 30);
+                && new HashSet<>(keys(ShopController.getInstance().getProductsWithoutHints())).size() == 30);
         assertEquals(30, new HashSet<>(keys(ShopController.getInstance().getProductsWithoutHints())).size());
 
         settle();
