@@ -16,6 +16,7 @@ import com.solmedor.stylect.model.MagazineItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The magazine tab (J18), shown with the cart tab when the country's settings turn the cart on.
@@ -34,6 +35,7 @@ public class MagazineTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.pager.setCurrentItem(4);
         idle();
+        assertTrue(ShadowLog.getLogsForTag("TRACKER").stream().anyMatch(log -> log.msg.equals("category = magazine, action = open, label = navbar")));
         Fragment magazine = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":4");
         assertTrue(magazine instanceof MagazineFragment);
         GridView list = (GridView) magazine.getView().findViewById(R.id.list);

@@ -136,6 +136,9 @@ public class MainActivity extends FragmentActivity {
           cartSelected();
           MainActivityController.getInstance().isSwipable = true;
           break;
+        case 4:
+          magazineSelected();
+          break;
         default:
           break;
       }

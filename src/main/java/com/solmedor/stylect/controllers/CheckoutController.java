@@ -84,8 +84,17 @@ public class CheckoutController {
         return user != null && email.equals(user.email) && mobile.equals(user.mobileParts.toString());
     }
 
+    /**
+     * The loaded user's name; a new buyer's user has none yet, so the chosen shipping address's.
+     */
     public String getFullName() {
-        return user == null || user.firstname == null ? "" : (user.firstname + " " + (user.lastname == null ? "" : user.lastname)).trim();
+        if (user != null && user.firstname != null) return fullName(user.firstname, user.lastname);
+        Address address = getSelectedAddress();
+        return address == null || address.firstname == null ? "" : fullName(address.firstname, address.lastname);
+    }
+
+    private static String fullName(String firstname, String lastname) {
+        return (firstname + " " + (lastname == null ? "" : lastname)).trim();
     }
 
     public void showError(RetrofitError error) {
