@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solmedor.stylect.Utils.ApiCommunicator;
+import com.solmedor.stylect.Utils.analytics.FlurryAnalytics;
 import com.solmedor.stylect.activities.DetailsActivity;
 import com.solmedor.stylect.activities.MainActivity;
 import com.solmedor.stylect.activities.ProductActivity;
@@ -159,6 +160,7 @@ public class ProductTest extends AppTestBase {
         assertEquals(View.VISIBLE, details.findViewById(R.id.buy_layout).getVisibility());
         assertEquals(product.desktopUrl, shadowOf((WebView) details.findViewById(R.id.webview)).getLastLoadedUrl());
         waitFor("buy analytics", () -> sent("/api/v2/analytics/buy", "s03") == sent + 1);
+        assertEquals(String.valueOf(product.discount), FlurryAnalytics.productInfoForBuy(product).get("discount"));
 
         screen.pause().stop().destroy();
         Product asos = new ApiCommunicator().fetchProducts(Collections.singletonList("s02")).get(0);

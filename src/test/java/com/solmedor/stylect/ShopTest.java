@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +45,7 @@ import com.solmedor.stylect.views.RateView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -170,8 +172,26 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
+    public void cardsThatLandWhileTheBrowseScreenIsStoppedShowWhenItReturns() {
+        startApp();
+        ActivityController<BrowseActivity> browse = Robolectric.buildActivity(BrowseActivity.class).setup();
+        browse.pause().saveInstanceState(new Bundle()).stop();
+        ShopController.getInstance().fetchProducts();
+        waitFor("cards", () -> !ShopController.getInstance().getProductsWithoutHints().isEmpty());
+        settle();
+
+        browse.restart().resume().postResume();
+        settle();
+        assertTrue(browse.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof CardsFragment);
+        assertNotNull(stack(browse.get()).getSelectedView());
+    }
+
+    @Test
     public void swipingLikesAndDislikesUndoRestoresAndTapOpensDetails() {
         BrowseActivity browse = openShop(1);
+        // Jobs stop here: the like sync queued at start saves the ratings it read when the server
+        // answers, which could put back the rating that undo clears.
+        StylectApplication.getApp().getJobManager().stop();
         final List<Object> cards = ShopController.getInstance().products;
         dismissHintCards(browse);
 

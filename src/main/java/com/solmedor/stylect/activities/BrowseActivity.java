@@ -221,17 +221,19 @@ public class BrowseActivity extends AppCompatActivity {
             case GRID:
                 Fragment currentFragment = getCurrentFragment();
                 // Swapping fragments is posted. When the grid is already shown, detach/attach
-                // rebuilds its view so it picks up the current product list.
+                // rebuilds its view so it picks up the current product list. Products can land
+                // while the screen is stopped, so state loss is allowed: onPostResume derives the
+                // screen again.
                 if(!(currentFragment instanceof GridFragment)) {
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            getSupportFragmentManager().beginTransaction().replace(R.id.container, new GridFragment()).commit();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container, new GridFragment()).commitAllowingStateLoss();
                             setSwitchViewIcon();
                         }
                     });
                 } else {
-                    getSupportFragmentManager().beginTransaction().detach(currentFragment).attach(currentFragment).commit();
+                    getSupportFragmentManager().beginTransaction().detach(currentFragment).attach(currentFragment).commitAllowingStateLoss();
                 }
 
                 // Posted after the fragment swap. Handler posts run in order on the main thread,
@@ -254,12 +256,12 @@ public class BrowseActivity extends AppCompatActivity {
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
-                            getSupportFragmentManager().beginTransaction().replace(R.id.container, new CardsFragment()).commit();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container, new CardsFragment()).commitAllowingStateLoss();
                             setSwitchViewIcon();
                         }
                     });
                 } else {
-                    getSupportFragmentManager().beginTransaction().detach(currentFragment).attach(currentFragment).commit();
+                    getSupportFragmentManager().beginTransaction().detach(currentFragment).attach(currentFragment).commitAllowingStateLoss();
                 }
 
                 new Handler().post(new Runnable() {

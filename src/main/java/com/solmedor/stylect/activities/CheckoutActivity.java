@@ -278,7 +278,7 @@ public class CheckoutActivity extends AppCompatActivity {
     private CheckoutFragment getCurrentFragment() {
         // Uses the tag FragmentPagerAdapter gives its pages. Returns null if that page has not
         // been created yet.
-        return (CheckoutFragment)getSupportFragmentManager().findFragmentByTag("android:switcher:2131558543:" + mPager.getCurrentItem());
+        return (CheckoutFragment)getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + mPager.getCurrentItem());
     }
 
     public void goToPage(int position) {

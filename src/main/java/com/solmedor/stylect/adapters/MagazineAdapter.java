@@ -41,7 +41,7 @@ public class MagazineAdapter extends ArrayAdapter<MagazineItem> {
 
     @Override
     public int getViewTypeCount() {
-        return 1;
+        return 2;
     }
 
     @Override
@@ -124,11 +124,11 @@ public class MagazineAdapter extends ArrayAdapter<MagazineItem> {
     }
 
     /**
-     * Defers to ArrayAdapter, so the count is exactly the number of items in values.
+     * The items in values, plus the invite row after them.
      */
     @Override
     public int getCount() {
-        return super.getCount();
+        return super.getCount() + 1;
     }
 
     class ViewHolder {

@@ -159,13 +159,16 @@ public class ProductAdapter extends BaseAdapter {
                 brand.setText(product.brand);
                 price.setText(getFormattedPrice(product));
                 brand.setText(product.brand);
+                shareButton.setVisibility(View.VISIBLE);
             } else if (items.get(position) instanceof Hint) {
                 Hint hint = (Hint) items.get(position);
                 price.setText(hint.label);
+                brand.setText("");
 
                 image.setImageDrawable(hint.image);
 
-                // Hint cards hide the share button, since share only acts on a Product.
+                // Hint cards hide the share button, since share only acts on a Product. A product
+                // bound to this view later shows it again.
                 view.findViewById(R.id.shareButton).setVisibility(View.GONE);
             }
         }

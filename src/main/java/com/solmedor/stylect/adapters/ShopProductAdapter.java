@@ -130,6 +130,8 @@ public class ShopProductAdapter extends BaseAdapter {
                     .placeholder(R.drawable.no_image)
                     .into(holder.image)
                     .build();
+        } else {
+            holder.image.setImageResource(R.drawable.no_image);
         }
 
         return view;

@@ -172,6 +172,8 @@ public class WishlistAdapter extends BaseAdapter {
                     .placeholder(R.drawable.no_image)
                     .into(holder.image)
                     .build();
+        } else {
+            holder.image.setImageResource(R.drawable.no_image);
         }
         return rowView;
     }

@@ -38,11 +38,14 @@ public abstract class CheckoutFragment extends Fragment {
     }
 
     public void onSelected() {
-        // Validity is read 300 ms later. The context must be a CheckoutActivity.
+        // Validity is read 300 ms later, if the step still has its view by then. The context
+        // must be a CheckoutActivity.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((CheckoutActivity) getContext()).enableRightButton(isValid());
+                if (getView() != null) {
+                    ((CheckoutActivity) getContext()).enableRightButton(isValid());
+                }
             }
         }, 300);
     }

@@ -25,13 +25,12 @@ public class CheckoutForm extends Model{
     @Column(name = "nameOnCard")
     public String nameOnCard;
 
-    @Column(name = "cardNumber")
+    // The card number and security code are held in memory only and never stored.
     public String cardNumber;
 
     @Column(name = "expiryDate")
     public String expiryDate;
 
-    @Column(name = "cvv")
     public String cvv;
 
     @Column(name = "mobile")

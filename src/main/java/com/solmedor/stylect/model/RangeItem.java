@@ -49,7 +49,7 @@ public class RangeItem {
         if (checkedMaxIndex == steps.size() - 1) {
             label = String.format("%s%s+", minPrice,  currency);
         } else {
-            label = String.format("%s%s - %s%S", minPrice, currency, maxPrice, currency);
+            label = String.format("%s%s - %s%s", minPrice, currency, maxPrice, currency);
         }
 
         return label;

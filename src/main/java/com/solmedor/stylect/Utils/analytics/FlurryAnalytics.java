@@ -47,7 +47,7 @@ public class FlurryAnalytics {
         // Concatenating with "" turns price into text, because the map holds only strings.
         params.put("price", "" + product.price);
         params.put("priceCategory", product.priceCategory);
-        params.put("discount", product.color);
+        params.put("discount", "" + product.discount);
         params.put("globalRating", product.globalRating);
         return params;
     }

@@ -41,8 +41,6 @@ public class Line {
     }
 
     public boolean isProductOutOfStock() {
-        // A line with no selected attributes also counts as out of stock, so the join above never
-        // runs on an empty list.
-        return this.product.outOfStock || selectedAttributes.length == 0;
+        return this.product.outOfStock;
     }
 }
