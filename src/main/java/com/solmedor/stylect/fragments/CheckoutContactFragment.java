@@ -23,7 +23,7 @@ import com.solmedor.stylect.model.cart.interfaces.UpdateContactInformationInterf
 import com.solmedor.stylect.model.cart.interfaces.VerifyMobileByEnteringPinInterface;
 import com.solmedor.stylect.model.cart.request.SubmitMobileForVerificationRequest;
 import com.solmedor.stylect.model.cart.request.UpdateContactInformationRequest;
-import com.solmedor.stylect.model.cart.request.VerifyMobileByEnteringPinRequest2;
+import com.solmedor.stylect.model.cart.request.VerifyMobileByEnteringPinRequest;
 import com.solmedor.stylect.model.cart.response.SubmitMobileForVerificationResponse;
 import com.solmedor.stylect.model.cart.response.UpdateContactInformationResponse;
 import com.solmedor.stylect.model.cart.response.VerifyMobileByEnteringPinResponse;
@@ -125,7 +125,7 @@ public class CheckoutContactFragment extends CheckoutFragment {
         ProgressGenerator.show(getActivity());
         VerifyMobileByEnteringPinInterface restInterface = CheckoutController.getInstance().restAdapter.create(VerifyMobileByEnteringPinInterface.class);
         String mobile = getText(checkoutContactCardView.mobileWrapper);
-        VerifyMobileByEnteringPinRequest2 request = new VerifyMobileByEnteringPinRequest2(mobile, pin);
+        VerifyMobileByEnteringPinRequest request = new VerifyMobileByEnteringPinRequest(mobile, pin);
         restInterface.request(request, new Callback<VerifyMobileByEnteringPinResponse>() {
             @Override
             public void success(VerifyMobileByEnteringPinResponse verifyMobileByEnteringPinResponse, Response response) {
