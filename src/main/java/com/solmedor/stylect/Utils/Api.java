@@ -176,6 +176,6 @@ public class Api {
          * stay as separators.
          */
         @POST("/{my_path}")
-        void request(@EncodedPath("my_path") String path, @Body Request request, Callback<Object> callbackCallback);
+        void request(@EncodedPath("my_path") String path, @Body Request request, Callback<Object> callback);
     }
 }

@@ -304,7 +304,7 @@ public class ProductActivity extends ActionBarActivity {
         mIndicator.setStrokeColor(getResources().getColor(R.color.gray_button));
         mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -316,7 +316,7 @@ public class ProductActivity extends ActionBarActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

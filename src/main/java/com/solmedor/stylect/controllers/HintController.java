@@ -94,9 +94,9 @@ public class HintController {
      * to the target's root view and circles the target.
      */
     private void showHint(Activity activity, int targetRes, int titleRes, int contentRes) {
-        View actionSearchView =  activity.findViewById(targetRes);
-        if(actionSearchView!=null) {
-            SimpleHintContentHolder blockInfo = new SimpleHintContentHolder.Builder(actionSearchView.getContext())
+        View targetView =  activity.findViewById(targetRes);
+        if(targetView!=null) {
+            SimpleHintContentHolder blockInfo = new SimpleHintContentHolder.Builder(targetView.getContext())
                     .setContentTitle(activity.getString(titleRes))
                     .setContentText(activity.getString(contentRes))
                     .setTitleStyle(R.style.title)
@@ -118,7 +118,7 @@ public class HintController {
                     .build();
 
             // With close-on-touch off, only the OK button dismisses the hint.
-            new HintCase(actionSearchView.getRootView()).setTarget(actionSearchView, new CircularShape(), true).setShapeAnimators(new RevealCircleShapeAnimator(), new UnrevealCircleShapeAnimator()).setHintBlock(blockInfo).setCloseOnTouchView(false).setExtraBlock(okBlock, new SlideInFromRightContentHolderAnimator(), new SlideOutFromRightContentHolderAnimator()).show();
+            new HintCase(targetView.getRootView()).setTarget(targetView, new CircularShape(), true).setShapeAnimators(new RevealCircleShapeAnimator(), new UnrevealCircleShapeAnimator()).setHintBlock(blockInfo).setCloseOnTouchView(false).setExtraBlock(okBlock, new SlideInFromRightContentHolderAnimator(), new SlideOutFromRightContentHolderAnimator()).show();
         }
     }
 

@@ -99,7 +99,7 @@ public class MagazineController {
         MagazineController.RestInterfaceUpdate restInterface = restAdapter.create(MagazineController.RestInterfaceUpdate.class);
 
         // The response is ignored on success and on failure; nothing retries.
-        restInterface.getItems(new MagazineItemUpdate(item.remoteId, Preferences.getUUID(), item.userAction), new Callback() {
+        restInterface.updateItem(new MagazineItemUpdate(item.remoteId, Preferences.getUUID(), item.userAction), new Callback() {
             @Override
             public void success(Object o, Response response) {
 
@@ -120,6 +120,6 @@ public class MagazineController {
 
     private interface RestInterfaceUpdate {
         @POST(PATH_UPDATE)
-        void getItems(@Body MagazineItemUpdate request, Callback<Object> callback);
+        void updateItem(@Body MagazineItemUpdate request, Callback<Object> callback);
     }
 }

@@ -148,7 +148,7 @@ public class ShopFilterView extends FrameLayout {
      * b, c, d] plus e gives [x, e, a, b, c]. searchItems needs at least one entry for the insert
      * at 1 to work.
      */
-    protected void setSearchButtonsView(FilterButtonsViewGroup brandsButtonsView, String name) {
+    protected void setSearchButtonsView(FilterButtonsViewGroup searchButtonsView, String name) {
         List<LabelFilterItem> tempItems = new ArrayList<>();
         // Arrays.asList is fixed-size, so the items are copied into an ArrayList before add and
         // remove.
@@ -167,10 +167,10 @@ public class ShopFilterView extends FrameLayout {
             }
 
             ShopFilterController.getInstance().getFilter().searchItems = tempItems.toArray(new LabelFilterItem[tempItems.size()]);
-            brandsButtonsView.initItems(ShopFilterController.getInstance().getFilter().searchItems, "search");
-            brandsButtonsView.checkPosition(1);
+            searchButtonsView.initItems(ShopFilterController.getInstance().getFilter().searchItems, "search");
+            searchButtonsView.checkPosition(1);
         } else {
-            brandsButtonsView.checkPosition(index);
+            searchButtonsView.checkPosition(index);
         }
     }
 

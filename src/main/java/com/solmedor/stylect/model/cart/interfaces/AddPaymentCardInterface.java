@@ -12,5 +12,5 @@ public interface AddPaymentCardInterface {
      * Stores a new card. The callback receives the saved PaymentCard asynchronously.
      */
     @POST("/api/checkout/ubio/user/cards")
-    void request(@Body AddPaymentCardRequest fetchProductRequest, Callback<PaymentCard> cb);
+    void request(@Body AddPaymentCardRequest addPaymentCardRequest, Callback<PaymentCard> cb);
 }

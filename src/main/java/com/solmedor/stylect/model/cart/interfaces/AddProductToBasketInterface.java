@@ -14,5 +14,5 @@ public interface AddProductToBasketInterface {
      * callback gets the updated Basket.
      */
     @POST("/api/checkout/ubio/basket/{number}")
-    void request(@EncodedPath("number") String number, @Body AddProductToBasketRequest addAddressRequest, Callback<Basket> cb);
+    void request(@EncodedPath("number") String number, @Body AddProductToBasketRequest addProductToBasketRequest, Callback<Basket> cb);
 }

@@ -12,5 +12,5 @@ public interface CheckoutBasketInterface {
      * Posts to the basket root. The response is parsed as the whole Basket.
      */
     @POST("/api/checkout/ubio/basket")
-    void request(@Body CheckoutBasketRequest addToCartRequest, Callback<Basket> cb);
+    void request(@Body CheckoutBasketRequest checkoutBasketRequest, Callback<Basket> cb);
 }

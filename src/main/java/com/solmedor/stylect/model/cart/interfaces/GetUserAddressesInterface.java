@@ -16,6 +16,6 @@ public interface GetUserAddressesInterface {
     @GET("/api/checkout/ubio/user/addresses")
     public void request(
             @Query(value = "uuid") String uuid,
-            Callback<List<Address>> getUserPaymentCardsCallback);
+            Callback<List<Address>> getUserAddressesCallback);
 
 }

@@ -13,5 +13,5 @@ public interface VerifyMobileByEnteringPinInterface {
      * VerifyMobileByEnteringPinRequest's fields.
      */
     @POST("/api/checkout/ubio/oauth/verify/complete")
-    void request(@Body VerifyMobileByEnteringPinRequest submitMobileForVerificationRequest, Callback<VerifyMobileByEnteringPinResponse> cb);
+    void request(@Body VerifyMobileByEnteringPinRequest verifyMobileByEnteringPinRequest, Callback<VerifyMobileByEnteringPinResponse> cb);
 }
