@@ -68,7 +68,7 @@ public class BrowseActivity extends AppCompatActivity {
         });
 
         // Only in shop tab
-        if(MainActivityController.getInstance().pagerPosition == 0) {
+        if(MainActivityController.getInstance().pagerPosition == MainActivityController.SHOP_POSITION) {
             getSupportActionBar().setTitle(ShopFilterController.getInstance().getLabel());
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -114,8 +114,8 @@ public class BrowseActivity extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.activity_browse, menu);
 
-        // Hide switch view button in collection in wishlist tab
-        if(MainActivityController.getInstance().pagerPosition == 1) {
+        // Hide switch view button in collections tab
+        if(MainActivityController.getInstance().pagerPosition == MainActivityController.COLLECTIONS_POSITION) {
             menu.findItem(R.id.action_switch_view).setVisible(false);
         }
         setSwitchViewIcon();

@@ -60,7 +60,7 @@ public class MainActivity extends FragmentActivity {
     // A fresh start resets the remembered tab to shop. After recreation, such as rotation, the
     // singleton controller keeps the last position.
     if (savedInstanceState == null) {
-      controller.pagerPosition = 0;
+      controller.pagerPosition = MainActivityController.SHOP_POSITION;
     } else {
       AnalyticsTracker.log("rotation", "rotation");
     }
@@ -75,7 +75,7 @@ public class MainActivity extends FragmentActivity {
     }
     // ViewPager does not call onPageSelected for the initial page, so the shop open event is
     // posted here.
-    if (controller.pagerPosition == 0) shopSelected();
+    if (controller.pagerPosition == MainActivityController.SHOP_POSITION) shopSelected();
     tabLayout = (TabLayout) findViewById(R.id.tabs);
     tabLayout.setupWithViewPager(pager);
     // This must follow setupWithViewPager, which creates the tab views being restyled.
@@ -103,8 +103,8 @@ public class MainActivity extends FragmentActivity {
   @Override
   public void onBackPressed() {
     // Back from any other tab returns to shop first. Only from shop does it leave the activity.
-    if (MainActivityController.getInstance().pagerPosition != 0)
-      pager.setCurrentItem(0);
+    if (MainActivityController.getInstance().pagerPosition != MainActivityController.SHOP_POSITION)
+      pager.setCurrentItem(MainActivityController.SHOP_POSITION);
     else
       super.onBackPressed();
   }
@@ -121,18 +121,18 @@ public class MainActivity extends FragmentActivity {
       // Positions are hard-coded to the order of controller.tabs. Tab 1 leaves isSwipable as it
       // was.
       switch (position) {
-        case 0:
+        case MainActivityController.SHOP_POSITION:
           shopSelected();
           MainActivityController.getInstance().isSwipable = true;
           break;
-        case 1:
+        case MainActivityController.COLLECTIONS_POSITION:
           collectionsSelected();
           break;
-        case 2:
+        case MainActivityController.WISHLIST_POSITION:
           wishlistSelected();
           MainActivityController.getInstance().isSwipable = true;
           break;
-        case 3:
+        case MainActivityController.CART_POSITION:
           cartSelected();
           MainActivityController.getInstance().isSwipable = true;
           break;
@@ -182,15 +182,15 @@ public class MainActivity extends FragmentActivity {
             boolean isFilterSet = ShopFilterController
                 .getInstance()
                 .setFilterValues(uri, true);
-            pager.setCurrentItem(0);
+            pager.setCurrentItem(MainActivityController.SHOP_POSITION);
             if (isFilterSet)
               startActivity(new Intent(this, BrowseActivity.class));
             break;
           case "collections":
-            pager.setCurrentItem(1);
+            pager.setCurrentItem(MainActivityController.COLLECTIONS_POSITION);
             break;
           case "wishlist":
-            pager.setCurrentItem(2);
+            pager.setCurrentItem(MainActivityController.WISHLIST_POSITION);
             break;
           default:
             break;
@@ -214,7 +214,7 @@ public class MainActivity extends FragmentActivity {
       String feature = uri.getQueryParameter("feature");
 
       if (feature != null) {
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(MainActivityController.COLLECTIONS_POSITION);
         CollectionController.getInstance().collectionId = feature;
         CollectionController.getInstance().isCategoriesShown = true;
 
@@ -312,13 +312,13 @@ public class MainActivity extends FragmentActivity {
     new Handler().post(new Runnable() {
       @Override
       public void run() {
-        pager.setCurrentItem(3);
+        pager.setCurrentItem(MainActivityController.CART_POSITION);
       }
     });
   }
 
   public void goToCollections() {
-    pager.setCurrentItem(1);
+    pager.setCurrentItem(MainActivityController.COLLECTIONS_POSITION);
   }
 
   private void changeTabsFont() {

@@ -270,17 +270,17 @@ public class ProductActivity extends ActionBarActivity {
             menu.findItem(R.id.action_dislike).setIcon(getMenuIcon(R.string.icon_close));
             menu.findItem(R.id.action_remove).setIcon(getMenuIcon(R.string.icon_remove));
 
-            // Pager position 2 shows only remove, 1 shows like and dislike, and 0 or 3 hide all
+            // The wishlist tab shows only remove, collections like and dislike, and shop or cart hide all
             // three. Any other value keeps the inflated visibility.
-            if (MainActivityController.getInstance().pagerPosition == 2) {
+            if (MainActivityController.getInstance().pagerPosition == MainActivityController.WISHLIST_POSITION) {
                 menu.findItem(R.id.action_like).setVisible(false);
                 menu.findItem(R.id.action_dislike).setVisible(false);
                 menu.findItem(R.id.action_remove).setVisible(true);
-            } else if (MainActivityController.getInstance().pagerPosition == 1) {
+            } else if (MainActivityController.getInstance().pagerPosition == MainActivityController.COLLECTIONS_POSITION) {
                 menu.findItem(R.id.action_like).setVisible(true);
                 menu.findItem(R.id.action_dislike).setVisible(true);
                 menu.findItem(R.id.action_remove).setVisible(false);
-            } else if (MainActivityController.getInstance().pagerPosition == 0 || MainActivityController.getInstance().pagerPosition == 3) {
+            } else if (MainActivityController.getInstance().pagerPosition == MainActivityController.SHOP_POSITION || MainActivityController.getInstance().pagerPosition == MainActivityController.CART_POSITION) {
                 menu.findItem(R.id.action_like).setVisible(false);
                 menu.findItem(R.id.action_dislike).setVisible(false);
                 menu.findItem(R.id.action_remove).setVisible(false);

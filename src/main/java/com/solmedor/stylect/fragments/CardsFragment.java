@@ -127,12 +127,12 @@ public class CardsFragment extends BrowseFragment {
         public void onAdapterAboutToEmpty(int itemsInAdapter) {
 
             // Ask for more data here
-            if (MainActivityController.getInstance().pagerPosition == 1) {
+            if (MainActivityController.getInstance().pagerPosition == MainActivityController.COLLECTIONS_POSITION) {
                 if (products.size() == 0) {
                     getActivity().finish();
                 }
 
-            } else if (MainActivityController.getInstance().pagerPosition == 0) {
+            } else if (MainActivityController.getInstance().pagerPosition == MainActivityController.SHOP_POSITION) {
                 ((BrowseActivity) getActivity()).setProperScreen();
 
                 BrowseController.getInstance().fetchProducts();

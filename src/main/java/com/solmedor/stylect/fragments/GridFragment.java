@@ -52,15 +52,15 @@ public class GridFragment extends BrowseFragment {
         adapter.addListener(new InfiniteScrollAdapter.InfiniteScrollListener() {
             @Override
             public void onInfiniteScrolled() {
-                // More products are fetched on scroll only while pagerPosition is 0.
-                if (MainActivityController.getInstance().pagerPosition == 0) {
+                // More products are fetched on scroll only in the shop tab.
+                if (MainActivityController.getInstance().pagerPosition == MainActivityController.SHOP_POSITION) {
                     BrowseController.getInstance().fetchProducts();
                 }
             }
         });
 
-        // At pagerPosition 1 the grid never asks for more items.
-        if (MainActivityController.getInstance().pagerPosition == 1) {
+        // In the collections tab the grid never asks for more items.
+        if (MainActivityController.getInstance().pagerPosition == MainActivityController.COLLECTIONS_POSITION) {
             adapter.canReadMore(false);
         }
         return rootView;
@@ -99,10 +99,10 @@ public class GridFragment extends BrowseFragment {
 
     @Override
     public void dislike(Product product) {
-        // Dislikes are applied only at pagerPosition 0. The product is removed from both the
+        // Dislikes are applied only in the shop tab. The product is removed from both the
         // browse list and the filter's loaded products, so it does not come back when either list
         // is shown again.
-        if (MainActivityController.getInstance().pagerPosition == 0) {
+        if (MainActivityController.getInstance().pagerPosition == MainActivityController.SHOP_POSITION) {
             product.rating = Product.RATING_DISLIKE;
             product.rateTime = new Date();
             product.save();
