@@ -133,7 +133,7 @@ public class ShopCategoryAdapter extends BaseAdapter {
                 textItem.setText(categoryItem.label);
                 ImageView bgImage = (ImageView) v.findViewById(R.id.bgImage);
                 // bgResId must be a drawable resource id. getDrawable fails on anything else.
-                bgImage.setImageDrawable(context.getResources().getDrawable(((CategoryItem) item).bgResId));
+                bgImage.setImageDrawable(context.getResources().getDrawable(categoryItem.bgResId));
                 break;
             case TYPE_FEATURED_ITEM:
                 FeaturedItem featuredItem = (FeaturedItem) item;

@@ -309,7 +309,7 @@ public class ShopFilterController {
             List<LabelFilterItem> list = new LinkedList<>(Arrays.asList(getFilter().searchItems));
             list.add(item);
 
-            getFilter().searchItems = (LabelFilterItem[]) list.toArray(new LabelFilterItem[list.size()]).clone();
+            getFilter().searchItems = list.toArray(new LabelFilterItem[list.size()]);
         }
     }
 

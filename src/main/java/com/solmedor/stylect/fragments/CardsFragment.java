@@ -280,7 +280,6 @@ public class CardsFragment extends BrowseFragment {
 
         EventBus.getDefault().removeStickyEvent(event);
         String code = PreferenceManager.getInstance().getSelectedCountry();
-        PreferenceManager.getInstance();
         // An empty code means no country was chosen yet, so the default from the settings is used.
         if (code.equals("")) {
 

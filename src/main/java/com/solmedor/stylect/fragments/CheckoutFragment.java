@@ -27,7 +27,7 @@ public abstract class CheckoutFragment extends Fragment {
                 CheckoutCardView checkoutCardView = (CheckoutCardView) view;
                 // This short-circuits: after the first invalid card, later cards' isValid() is not
                 // called.
-                isValid = isValid == true && checkoutCardView.isValid() ? true : false;
+                isValid = isValid && checkoutCardView.isValid();
             }
         }
         return isValid;

@@ -32,7 +32,7 @@ public class CheckoutNewAddressFragment extends CheckoutFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_checkout_new_address, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_checkout_new_address, container, false);
 
         checkoutShippingCardView = (CheckoutShippingCardView) rootView.findViewById(R.id.checkoutShippingCardView);
 

@@ -37,7 +37,7 @@ public class CheckoutNewPaymentFragment extends CheckoutFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_checkout_new_payment_card, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_checkout_new_payment_card, container, false);
 
         checkoutPaymentCardCardView = (CheckoutBillingCardView) rootView.findViewById(R.id.checkoutPaymentCardCardView);
         changeBillingAddressButton = (Button) rootView.findViewById(R.id.changeBillingAddress);

@@ -18,9 +18,7 @@ public class CheckoutParentAddressFragment extends CheckoutFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_parent_address, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_parent_address, container, false);
     }
 
     @Override

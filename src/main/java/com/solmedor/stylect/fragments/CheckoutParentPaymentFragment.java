@@ -21,9 +21,7 @@ public class CheckoutParentPaymentFragment extends CheckoutFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_parent_payment_card, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_parent_payment_card, container, false);
     }
 
     @Override

@@ -15,7 +15,7 @@ public abstract class Hint {
 
     public Hint(int iconRes, int labelRes) {
         Context context = StylectApplication.getApp();
-        TextDrawable icon = TextDrawable.builder()
+        image = TextDrawable.builder()
                 .beginConfig()
                 .width((int) context.getResources().getDimension(R.dimen.hintIconSize))  // width in px
                 .height((int) context.getResources().getDimension(R.dimen.hintIconSize))
@@ -24,7 +24,6 @@ public abstract class Hint {
                 .endConfig()
                 .buildRect(context.getResources().getString(iconRes), Color.WHITE);
 
-        image = icon;
         label = context.getResources().getString(labelRes);
     }
 }

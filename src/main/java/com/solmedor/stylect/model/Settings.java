@@ -99,8 +99,7 @@ public class Settings extends Model {
         List<Integer> pricePointsList = new ArrayList<>();
 
         for (String pricePoint : pricePoints) {
-            Integer iPrice = Integer.parseInt(pricePoint);
-            pricePointsList.add(iPrice);
+            pricePointsList.add(Integer.parseInt(pricePoint));
         }
 
         return pricePointsList;
