@@ -9,6 +9,7 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.Configuration;
 import com.github.johnkil.print.PrintConfig;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 import com.path.android.jobqueue.JobManager;
 import com.path.android.jobqueue.log.CustomLogger;
@@ -132,7 +133,7 @@ public class StylectApplication extends Application {
      */
     public synchronized Tracker getTracker() {
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-        analytics.getLogger().setLogLevel(0);
+        analytics.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
         // Each call builds a new tracker rather than reusing one.
         return analytics.newTracker(gTrackerId);
     }

@@ -2,6 +2,7 @@ package com.solmedor.stylect.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -141,7 +142,7 @@ public class ProductAdapter extends BaseAdapter {
                 String imageUrl = product.getImageUrl(Product.IMAGE_NORMAL);
                 // The progress indicator stays over the card until Picasso reports success.
                 // onError leaves it showing.
-                ProgressGenerator.show(context, (ViewGroup) view, 0);
+                ProgressGenerator.show(context, (ViewGroup) view, Color.TRANSPARENT);
 
                 // Effectively-final copy so the Picasso callback can reach the card view.
                 final View finalView = view;

@@ -2,6 +2,7 @@ package com.solmedor.stylect.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -309,9 +310,8 @@ public class WishlistFragment extends Fragment {
     private void setScreen(ScreenState state) {
         switch (state) {
             case PROGRESS:
-                // A background colour of 0 is fully transparent, so the list area is not dimmed
-                // while loading.
-                ProgressGenerator.show(getActivity(), (ViewGroup) getView(), 0);
+                // A transparent background, so the list area is not dimmed while loading.
+                ProgressGenerator.show(getActivity(), (ViewGroup) getView(), Color.TRANSPARENT);
                 emptyWishlistView.setVisibility(View.INVISIBLE);
                 wishlistView.setVisibility(View.INVISIBLE);
                 break;

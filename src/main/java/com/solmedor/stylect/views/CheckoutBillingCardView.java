@@ -1,6 +1,7 @@
 package com.solmedor.stylect.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TextInputLayout;
 import android.text.Editable;
@@ -60,7 +61,7 @@ public class CheckoutBillingCardView extends CheckoutCardView {
         cvvWrapper = findViewById(R.id.cvvWrapper);
         creditCardEditText = findViewById(R.id.creditCardEditText);
         // A fully transparent drawable, so an unrecognised number shows no visible card icon.
-        creditCardEditText.setNoMatchFoundDrawable(new ColorDrawable(0));
+        creditCardEditText.setNoMatchFoundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
